@@ -2,7 +2,10 @@ package com.MelriTro.PlayRivals;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +20,8 @@ import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Random;
+
 
 /**
  * Bridge called from Unity. Every method works against UnityPlayer.currentActivity, so that must
@@ -30,6 +35,8 @@ public class PlayRivals
 	private TelephonyManager telephonyManager;
 	public static Intent intentSMSService;
 	public static SMSReceiver smsReceiver;
+	private String customIconResourceName;
+	private String customSoundResourceName;
 	/**
 	 * Creates the shared instance on the first call; later calls return the same object.
 	 */
@@ -229,7 +236,7 @@ public class PlayRivals
 	 		String uri = "mailto:" + emailAddress;  
 		 	Intent intent = new Intent(Intent.ACTION_VIEW);  
 		 	intent.setData(Uri.parse(uri));
-		 	intent.putExtra("subject", subject);
+		 	intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		 	UnityPlayer.currentActivity.startActivity(intent);
 		}
 		catch (Exception ex)
@@ -573,13 +580,25 @@ public class PlayRivals
 	}
 
     /*****************************************
-     * Local Notification Handling (Not Implemented yet)
+     * Local Notification Handling
      */
     public void ScheduleLocalNotification(Activity activity,
                                           String title, String message, int delayInSeconds) {
+		// Each notification has its own id, so a later one doesn't replace an earlier one. The
+		// resource names are taken now; LocalNotificationReceiver shows it when the alarm fires.
+		int id = new Random().nextInt();
+		Intent intent = new Intent(activity, LocalNotificationReceiver.class)
+			.putExtra(LocalNotificationReceiver.EXTRA_ID, id)
+			.putExtra(LocalNotificationReceiver.EXTRA_TITLE, title)
+			.putExtra(LocalNotificationReceiver.EXTRA_MESSAGE, message)
+			.putExtra(LocalNotificationReceiver.EXTRA_ICON, customIconResourceName)
+			.putExtra(LocalNotificationReceiver.EXTRA_SOUND, customSoundResourceName);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(activity, id, intent, PendingIntent.FLAG_IMMUTABLE);
+		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayInSeconds * 1000L, alarmIntent);
     }
-    public void SetCustomIconResourceNamme(String s) { }
-    public void SetCustomSoundResourceNamme(String s) { }
+    public void SetCustomIconResourceNamme(String s) { customIconResourceName = s; }
+    public void SetCustomSoundResourceNamme(String s) { customSoundResourceName = s; }
 
 	/******************************************
 	 * Once the user has denied the permission twice or decided to confirm the DON'T ASK

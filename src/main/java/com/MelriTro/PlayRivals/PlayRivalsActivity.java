@@ -61,6 +61,7 @@ public class PlayRivalsActivity extends UnityPlayerActivity implements
         super.onCreate(savedInstanceState);
         // Must run before getGoogleAdId, which dereferences this field.
         activity = this;
+        retrieveGoogleAdId(this);
         Log.w("PlayRivals", "PlayRivals activity created for the first time.");
     }
 
