@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,7 @@ public class LocalNotificationTest {
         PlayRivals bridge = PlayRivals.instance();
         bridge.ScheduleLocalNotification(game, "Daily reward", "Your coins are waiting", 5);
         bridge.SetCustomIconResourceNamme("notification_icon_background");
+        bridge.SetCustomSoundResourceNamme("fanfare");
         bridge.ScheduleLocalNotification(game, "Rival online", "Sam wants a rematch", 60);
 
         ShadowAlarmManager alarms = shadowOf(game.getSystemService(AlarmManager.class));
@@ -37,19 +40,23 @@ public class LocalNotificationTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<Notification> shown = shadowOf(game.getSystemService(NotificationManager.class)).getAllNotifications();
+        NotificationManager manager = game.getSystemService(NotificationManager.class);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(2, shown.size());
         for (Notification notification : shown) {
             String title = notification.extras.getString(Notification.EXTRA_TITLE);
             String text = notification.extras.getString(Notification.EXTRA_TEXT);
             int icon = notification.getSmallIcon().getResId();
+            Uri sound = manager.getNotificationChannel(notification.getChannelId()).getSound();
             if (title.equals("Daily reward")) {
                 assertEquals("Your coins are waiting", text);
                 assertEquals(R.drawable.app_icon, icon);
+                assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, sound);
             } else {
                 assertEquals("Rival online", title);
                 assertEquals("Sam wants a rematch", text);
                 assertEquals(R.drawable.notification_icon_background, icon);
+                assertEquals(Uri.parse("android.resource://com.MelriTro.PlayRivals/raw/fanfare"), sound);
             }
             assertEquals(PlayRivalsActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
