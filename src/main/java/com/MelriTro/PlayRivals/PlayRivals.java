@@ -216,14 +216,14 @@ public class PlayRivals
 		{      
 			SmsManager smsManager = SmsManager.getDefault();       
 			smsManager.sendTextMessage(PhoneNo, null, Message, null, null);
-            Toast.makeText(UnityPlayer.currentActivity,"Message Sent",Toast.LENGTH_LONG).show();
+            ShowToast("Message Sent",Toast.LENGTH_LONG);
             
             UnityPlayer.UnitySendMessage("PlayRivalsManager","SMSSent","true");
         } 
 		catch (Exception ex)
 		{     
-			Toast.makeText(UnityPlayer.currentActivity,ex.getMessage().toString(),              
-			Toast.LENGTH_LONG).show();      
+			ShowToast(String.valueOf(ex.getMessage()),              
+			Toast.LENGTH_LONG);      
 			ex.printStackTrace();  
 			
 			UnityPlayer.UnitySendMessage("PlayRivalsManager","SMSSent","false");
@@ -335,7 +335,15 @@ public class PlayRivals
 
  	public String GetSoftwareVersion()
 	{
-		String tel=telephonyManager.getDeviceSoftwareVersion();
+		String tel="";
+		if (ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, Manifest.permission.READ_PHONE_STATE)
+				== PackageManager.PERMISSION_GRANTED) {
+			tel=telephonyManager.getDeviceSoftwareVersion();
+		}
+		else
+		{
+			Log.w("PlayRivals","READ_PHONE_STATE permission doesn't allowed.");
+		}
 		 
 		 return tel;
 	}

@@ -143,14 +143,22 @@ public class PlayRivalsTest {
     }
 
     @Test
-    public void sendSmsDirectSendsAndReportsToUnity() {
-        bridge.SendSMSDirect("5551234", "GG");
+    public void sendSmsDirectSendsAndReportsToUnity() throws InterruptedException {
+        // Unity calls from its own thread, which has no message loop.
+        Thread unity = new Thread(new Runnable() {
+            public void run() {
+                bridge.SendSMSDirect("5551234", "GG");
+                // SmsManager refuses an empty number.
+                bridge.SendSMSDirect("", "GG");
+            }
+        });
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5551234", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("GG", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-        assertEquals("Message Sent", ShadowToast.getTextOfLatestToast());
-
-        // SmsManager refuses an empty number.
-        bridge.SendSMSDirect("", "GG");
+        assertTrue(ShadowToast.showedToast("Message Sent"));
+        assertEquals("Invalid destinationAddress", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("PlayRivalsManager.SMSSent: true", "PlayRivalsManager.SMSSent: false"), unityMessages());
     }
 
@@ -170,23 +178,22 @@ public class PlayRivalsTest {
         telephony.setSimSerialNumber("sim-1");
         telephony.setNetworkCountryIso("lk");
         telephony.setSimCountryIso("in");
+        telephony.setDeviceSoftwareVersion("12");
         String[] without = {bridge.GetPhoneNum(), bridge.GetIMEI(), bridge.GetSimSerial(),
-            bridge.GetNetworkCountryISO(), bridge.GetSimCountryISO()};
-        assertArrayEquals(new String[] {"", "", "", "", ""}, without);
+            bridge.GetNetworkCountryISO(), bridge.GetSimCountryISO(), bridge.GetSoftwareVersion()};
+        assertArrayEquals(new String[] {"", "", "", "", "", ""}, without);
 
         grant(Manifest.permission.READ_PHONE_STATE);
         String[] with = {bridge.GetPhoneNum(), bridge.GetIMEI(), bridge.GetSimSerial(),
-            bridge.GetNetworkCountryISO(), bridge.GetSimCountryISO()};
-        assertArrayEquals(new String[] {"5550001", "imei-1", "sim-1", "lk", "in"}, with);
+            bridge.GetNetworkCountryISO(), bridge.GetSimCountryISO(), bridge.GetSoftwareVersion()};
+        assertArrayEquals(new String[] {"5550001", "imei-1", "sim-1", "lk", "in", "12"}, with);
     }
 
     @Test
     public void deviceValuesComeFromTheDevice() {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "android-7");
-        telephony.setDeviceSoftwareVersion("12");
         telephony.setIsNetworkRoaming(true);
         assertEquals("android-7", bridge.GetDeviceID());
-        assertEquals("12", bridge.GetSoftwareVersion());
         assertTrue(bridge.IsRoaming());
     }
 
