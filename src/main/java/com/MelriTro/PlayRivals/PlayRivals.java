@@ -54,7 +54,7 @@ public class PlayRivals
 		Log.w("PlayRivals", "PlayRivals constructor running.  Creating Handler.  Current thread: " + Thread.currentThread().getName());
 	 	// The telephony service is fetched once here. Initialise fetches it again only if this
 	 	// left it null.
-	 	telephonyManager = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.TELEPHONY_SERVICE);
+	 	telephonyManager = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
 
 	}
 
@@ -70,7 +70,7 @@ public class PlayRivals
 
 		if(telephonyManager==null)
 		{
-			telephonyManager = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.TELEPHONY_SERVICE);
+			telephonyManager = (TelephonyManager)UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		}
 	}
 
@@ -250,8 +250,8 @@ public class PlayRivals
 	 */
 	public String GetDeviceID()
 	{
-		String androidId = android.provider.Settings.Secure.getString(
-        	UnityPlayer.currentActivity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		String androidId = Settings.Secure.getString(
+        	UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		return androidId;
  	}
