@@ -84,19 +84,19 @@ public class PlayRivals
 		Intent intent = UnityPlayer.currentActivity.getIntent(); 
 		Uri data = intent.getData();
 
-		String resumedURLScheme;
+		String launchedURL;
 		if(data==null)
 		{
 			// An empty string rather than null, so Unity always receives a string.
-			resumedURLScheme="";
+			launchedURL="";
 		}
 		else
 		{
 			Log.w("PlayRivalsManager", "GetLaunchedURL : "+data.toString());
-			resumedURLScheme = data.toString();
+			launchedURL = data.toString();
 		}
 
-		return resumedURLScheme;
+		return launchedURL;
 	}
 	
 	public void ShowDashboard(String _GoogleClientID,String _GoogleAPIKey)
@@ -120,8 +120,8 @@ public class PlayRivals
 
 				TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(UnityPlayer.currentActivity);
 			
-				String mImeiSIM1 = telephonyInfo.getImsiSIM1();
-				String mImeiSIM2 = telephonyInfo.getImsiSIM2();
+				String mImsiSIM1 = telephonyInfo.getImsiSIM1();
+				String mImsiSIM2 = telephonyInfo.getImsiSIM2();
 
 				boolean mIsSIM1Ready = telephonyInfo.isSIM1Ready();
 				boolean mIsSIM2Ready = telephonyInfo.isSIM2Ready();
@@ -335,17 +335,17 @@ public class PlayRivals
 
  	public String GetSoftwareVersion()
 	{
-		String tel="";
+		String version="";
 		if (ContextCompat.checkSelfPermission(UnityPlayer.currentActivity, Manifest.permission.READ_PHONE_STATE)
 				== PackageManager.PERMISSION_GRANTED) {
-			tel=telephonyManager.getDeviceSoftwareVersion();
+			version=telephonyManager.getDeviceSoftwareVersion();
 		}
 		else
 		{
 			Log.w("PlayRivals","READ_PHONE_STATE permission doesn't allowed.");
 		}
 		 
-		 return tel;
+		 return version;
 	}
 	 
 	public boolean IsRoaming()
@@ -359,23 +359,23 @@ public class PlayRivals
 	 */
 	public String GetPhoneType()
 	{
-		String tel="";
+		String phoneType="";
 		int phoneTypeInt=telephonyManager.getPhoneType();
 		switch (phoneTypeInt)
 		{
 			case TelephonyManager.PHONE_TYPE_NONE:
-				 tel="NONE";
+				 phoneType="NONE";
 				 break;
 			case TelephonyManager.PHONE_TYPE_GSM:
-				 tel="GSM";
+				 phoneType="GSM";
 				 break;
 			case TelephonyManager.PHONE_TYPE_CDMA:
-				 tel="CDMA";
+				 phoneType="CDMA";
 				 break;
 		}
 		
-		Log.w("PlayRivals", tel);
-		 return tel;
+		Log.w("PlayRivals", phoneType);
+		 return phoneType;
 	}
 	 
 	/**
