@@ -250,10 +250,8 @@ public class PlayRivals
 	 */
 	public String GetDeviceID()
 	{
-		String androidId = Settings.Secure.getString(
+		return Settings.Secure.getString(
         	UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-		return androidId;
  	}
 
  	/**
@@ -350,8 +348,7 @@ public class PlayRivals
 	 
 	public boolean IsRoaming()
 	{
-		boolean isRoam=telephonyManager.isNetworkRoaming();
-		return isRoam;
+		return telephonyManager.isNetworkRoaming();
 	}
 	 
 	/**
@@ -464,7 +461,7 @@ public class PlayRivals
 			PackageInfo info = pm.getPackageInfo(bundleName, PackageManager.GET_ACTIVITIES);
 			// The int versionCode is widened to double. An unknown package gives 1.0 plus the same
 			// AppVersionFailed message.
-			version=(double)info.versionCode;
+			version=info.versionCode;
 		}
 		catch(PackageManager.NameNotFoundException ex)
 		{
@@ -477,8 +474,7 @@ public class PlayRivals
 
 	public String GetCurAppBundleID()
 	{
-		String bundleID=UnityPlayer.currentActivity.getPackageName();
-		return bundleID;
+		return UnityPlayer.currentActivity.getPackageName();
 	}
 
 	public String GetGoogleAdId()
@@ -533,7 +529,7 @@ public class PlayRivals
 
 			// Example: denied once without "Don't ask again" gives 1. Denied with "Don't ask
 			// again", or never requested, gives 2.
-			status = shouldShowRequestRationale ? +1 : 2;
+			status = shouldShowRequestRationale ? 1 : 2;
         }
         return status;
 	}
